@@ -1,0 +1,46 @@
+package com.example.fundacionhdlorena.fundacionhdlorena.handlers;
+
+import android.os.AsyncTask;
+
+import com.example.fundacionhdlorena.fundacionhdlorena.interfaces.ResponseInterface;
+import com.example.fundacionhdlorena.fundacionhdlorena.objects.UserObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginHandler {
+
+    private ResponseInterface registerInterface;
+
+    public LoginHandler(ResponseInterface registerInterface) {
+        this.registerInterface = registerInterface;
+    }
+
+    public void registerUser(UserObject userObject) {
+
+    }
+
+    private class ProcessJSON extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... strings) {
+            String urlString = strings[0];
+            HTTPGetHandler hh = new HTTPGetHandler();
+            String stream = hh.GetHTTPData(urlString);
+            return stream;
+        }
+
+        @Override
+        protected void onPostExecute(String stream) {
+            if (stream != null) {
+                try {
+                    new JSONObject(stream);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+                registerInterface.response(null);
+            }
+        }
+    }
+}
