@@ -286,7 +286,9 @@ public class PlayTest {
         assertEquals("ganador", decide(1, 2, 1, 1, 2, 12, 70, 2, 5, 0, 71, 2, 4, 0));
         assertEquals("perdedor", decide(2, 1, 1, 1, 1, 0, 2, 1, 1, 0, 70, 2, 3, 0));
         assertEquals("empate", decide(2, 2, 1, 1, 5, 0, 2, 1, 4, 0, 70, 2, 4, 0, 71, 2, 5, 0));
-        assertEquals(1, scores("won"));
+        JSONObject end = otherWaits();
+        assertEquals("game_finished", end.getString("action"));
+        assertEquals(me.getInt("id"), end.getInt("winner"));
     }
 
     @Test
