@@ -123,6 +123,13 @@ public class PlayTest {
         return answer;
     }
 
+    /** The other player's next poll tells that the game is over and who won. */
+    void assertOtherToldWinner(JSONObject winner) throws Exception {
+        JSONObject end = otherWaits();
+        assertEquals("game_finished", end.getString("action"));
+        assertEquals(winner.getInt("id"), end.getInt("winner"));
+    }
+
     /** Our move, already selected, by a tap on its target; then the other player's reply. */
     void moveTo(int to, int otherFrom, int otherTo) throws Exception {
         cell(to).performClick();
@@ -184,6 +191,18 @@ public class PlayTest {
         assertEquals("90", text(play, R.id.tvTimer));
         idle(1000);
         assertEquals("89", text(play, R.id.tvTimer));
+    }
+
+    @Test
+    public void matchWhoseOtherPlayerNeverSyncsSearchesAgain() throws Exception {
+        play = start(playActivity.class);
+        await(() -> searchMessage().endsWith("(2)"));
+        other("searchGame/");
+        await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().startsWith("Sincronizando"));
+        AlertDialog syncing = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> searchMessage().endsWith("(4)"));
+        assertFalse(syncing.isShowing());
+        assertEquals(View.INVISIBLE, play.findViewById(R.id.chessboard).getVisibility());
     }
 
     @Test
@@ -286,9 +305,7 @@ public class PlayTest {
         assertEquals("ganador", decide(1, 2, 1, 1, 2, 12, 70, 2, 5, 0, 71, 2, 4, 0));
         assertEquals("perdedor", decide(2, 1, 1, 1, 1, 0, 2, 1, 1, 0, 70, 2, 3, 0));
         assertEquals("empate", decide(2, 2, 1, 1, 5, 0, 2, 1, 4, 0, 70, 2, 4, 0, 71, 2, 5, 0));
-        JSONObject end = otherWaits();
-        assertEquals("game_finished", end.getString("action"));
-        assertEquals(me.getInt("id"), end.getInt("winner"));
+        assertOtherToldWinner(me);
     }
 
     @Test
@@ -299,9 +316,7 @@ public class PlayTest {
         assertNull(next(play));
         idle(1000);
         assertEquals(R.drawable.partida_perdida, result());
-        JSONObject end = otherWaits();
-        assertEquals("game_finished", end.getString("action"));
-        assertEquals(other.getInt("id"), end.getInt("winner"));
+        assertOtherToldWinner(other);
     }
 
     @Test
@@ -329,9 +344,7 @@ public class PlayTest {
         idle(0);
         assertTrue(play.isFinishing());
         assertEquals(menuActivity.class.getName(), nextName(play));
-        JSONObject end = otherWaits();
-        assertEquals("game_finished", end.getString("action"));
-        assertEquals(other.getInt("id"), end.getInt("winner"));
+        assertOtherToldWinner(other);
         assertEquals(1, scores("losses"));
     }
 
