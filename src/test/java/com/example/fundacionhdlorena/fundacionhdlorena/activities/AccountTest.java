@@ -102,10 +102,7 @@ public class AccountTest {
         int game = standIn.call("v1/searchGame/?api_token=" + bob.getString("token")).getInt("game_id");
         standIn.call("v1/play/" + game + "/endGame/?game=win&api_token=" + ana.getString("token"));
 
-        UserObject user = new UserObject();
-        user.setUsername("ana");
-        user.setToken(ana.getString("token"));
-        new DataBaseAdapter(RuntimeEnvironment.getApplication()).addUser(user);
+        storeUser(0, 0, "", "ana", ana.getString("token"));
         profileActivity profile = start(profileActivity.class);
         await(() -> text(profile, R.id.tvGanadas).equals("1"));
         assertEquals("Nana(ana)", text(profile, R.id.tvUsuario));
@@ -119,9 +116,7 @@ public class AccountTest {
 
     @Test
     public void profileRefusalShowsTheLabel() throws Exception {
-        UserObject user = new UserObject();
-        user.setUsername("nobody");
-        new DataBaseAdapter(RuntimeEnvironment.getApplication()).addUser(user);
+        storeUser(0, 0, "", "nobody", "");
         start(profileActivity.class);
         await(() -> "Usuario no encontrado".equals(toast()));
     }

@@ -18,10 +18,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import com.example.fundacionhdlorena.fundacionhdlorena.R;
 import com.example.fundacionhdlorena.fundacionhdlorena.StandIn;
-import com.example.fundacionhdlorena.fundacionhdlorena.adapters.DataBaseAdapter;
 import com.example.fundacionhdlorena.fundacionhdlorena.objects.ChipObject;
 import com.example.fundacionhdlorena.fundacionhdlorena.objects.MovementObject;
-import com.example.fundacionhdlorena.fundacionhdlorena.objects.UserObject;
 import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,13 +47,7 @@ public class PlayTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         me = standIn.register("me", 2);
         other = standIn.register("other", 4);
-        UserObject user = new UserObject();
-        user.setId(me.getInt("id"));
-        user.setAvatar(2);
-        user.setName("Me");
-        user.setUsername("me");
-        user.setToken(me.getString("token"));
-        new DataBaseAdapter(RuntimeEnvironment.getApplication()).addUser(user);
+        storeUser(me.getInt("id"), 2, "Me", "me", me.getString("token"));
     }
 
     @After
@@ -84,6 +75,11 @@ public class PlayTest {
         JSONObject match = other("searchGame/");
         assertEquals("match", match.getString("action"));
         game = match.getInt("game_id");
+        syncOther();
+    }
+
+    /** The other player syncs until both play, and the app lays out its board. */
+    void syncOther() throws Exception {
         while (!other("match/" + game + "/").getString("action").equals("play")) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
@@ -175,10 +171,7 @@ public class PlayTest {
         assertEquals(R.drawable.jug4_sel, background(play, R.id.ivJugador2));
         assertEquals(View.INVISIBLE, play.findViewById(R.id.chessboard).getVisibility());
 
-        while (!other("match/" + game + "/").getString("action").equals("play")) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        await(() -> play.findViewById(R.id.chessboard).getVisibility() == View.VISIBLE);
+        syncOther();
         assertEquals("ficha_blanca_2_0", image(1));
         assertEquals("ficha_blanca_5_0", image(4));
         assertEquals("ficha_blanca_4_0", image(5));
@@ -241,9 +234,7 @@ public class PlayTest {
         assertHighlights(new int[]{74, 73, 72, 71, 70}, new int[]{69});
         cell(70).performClick();
         assertEquals("ficha_blanca_super", image(70));
-        Field music = playActivity.class.getDeclaredField("music");
-        music.setAccessible(true);
-        assertTrue(((MediaPlayer) music.get(play)).isPlaying());
+        assertTrue(((MediaPlayer) field("music").get(play)).isPlaying());
         for (int swept = 71; swept <= 75; swept++) assertEquals("", image(swept));
         assertEquals(75, otherWaits().getJSONObject("movement").getInt("position1"));
     }
@@ -289,10 +280,14 @@ public class PlayTest {
         return intent == null ? null : intent.getStringExtra("resultado");
     }
 
-    void set(String field, Object value) throws Exception {
-        Field f = playActivity.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(play, value);
+    void set(String name, Object value) throws Exception {
+        field(name).set(play, value);
+    }
+
+    static Field field(String name) throws Exception {
+        Field field = playActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test

@@ -48,13 +48,14 @@ public class ScreensTest {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    static void storeUser() {
+    /** Stores the local user, as a registration does. */
+    static void storeUser(int id, int avatar, String name, String username, String token) {
         UserObject user = new UserObject();
-        user.setId(7);
-        user.setAvatar(2);
-        user.setName("Ana");
-        user.setUsername("ana");
-        user.setToken("tok");
+        user.setId(id);
+        user.setAvatar(avatar);
+        user.setName(name);
+        user.setUsername(username);
+        user.setToken(token);
         new DataBaseAdapter(RuntimeEnvironment.getApplication()).addUser(user);
     }
 
@@ -86,7 +87,7 @@ public class ScreensTest {
         assertEquals(rulesActivity.class.getName(), tap(R.id.ibReglas));
         assertEquals(fundacionActivity.class.getName(), tap(R.id.ibFundacion));
         assertEquals(exitActivity.class.getName(), tap(R.id.ibSalir));
-        storeUser();
+        storeUser(7, 2, "Ana", "ana", "tok");
         assertEquals(playActivity.class.getName(), tap(R.id.ibJugar));
         assertEquals(profileActivity.class.getName(), tap(R.id.ibPerfil));
 
