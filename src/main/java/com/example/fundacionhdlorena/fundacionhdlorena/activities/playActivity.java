@@ -214,8 +214,9 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
     /**
      * Cell click handler, active only on our turn. Tapping one of our chips selects it and shows
      * its moves; tapping the same chip again clears the selection. Tapping any other cell while a
-     * chip is selected clears the highlights and moves there if validMovement allows. An illegal
-     * tap leaves chipClicked set. 80 is the no-selection marker, one past the last cell index.
+     * chip is selected clears the highlights and moves there if validMovement allows. A move
+     * clears the selection; an illegal tap leaves chipClicked set. 80 is the no-selection marker,
+     * one past the last cell index.
      */
     public void clickedChip(View v){
         if(turn == myColor) {
@@ -233,6 +234,7 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
                     clearBackgrounds();
                     if (validMovement(chipClicked, position)) {
                         moveChip(chipClicked, position, myColor);
+                        chipClicked = 80;
                     }
                 }
             }
@@ -1492,6 +1494,14 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(music != null){
+            music.release();
+        }
+    }
+
     public void back(View view){
         switch (view.getId()){
             case R.id.ibVolverJuego:
@@ -1584,7 +1594,8 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
         // stale or skipped-ahead move is ignored, so receiving the same move twice does not apply
         // it twice. The clock starts before the move is applied because once it is, the turn is
         // ours.
-        if(this.movement + 1 == movementObject.getMovement()
+        // Once the screen is closing, incoming moves are ignored.
+        if(!activityEnd && this.movement + 1 == movementObject.getMovement()
                 && isOponentMovement(movementObject.getFirstPosition(), movementObject.getSecondPosition())) {
             startTurnTimer();
             moveChip(movementObject.getFirstPosition(), movementObject.getSecondPosition(), hisColor);

@@ -221,13 +221,16 @@ public class PlayTest {
         assertHighlights(new int[]{69, 79, 68, 59, 49, 78, 58, 47}, new int[]{67, 70, 60, 77});
         cell(67).performClick();
         assertEquals("ficha_negra_1_0", image(67));
-        moveTo(78, 61, 60);
+        moveTo(78, 68, 69);
         assertEquals("ficha_blanca_2_2", image(78));
-        move(78, 77, 60, 61);
+        // A black chip now stands where ours left: the move cleared our selection, so it stays
+        cell(59).performClick();
+        assertEquals("", image(59));
+        move(78, 77, 61, 60);
         assertEquals("ficha_blanca_2_4", image(77));
-        move(77, 76, 61, 60);
+        move(77, 76, 60, 61);
         assertEquals("ficha_blanca_2_7", image(76));
-        move(76, 75, 60, 61);
+        move(76, 75, 61, 60);
         assertEquals("ficha_blanca_super", image(75));
 
         cell(75).performClick();
