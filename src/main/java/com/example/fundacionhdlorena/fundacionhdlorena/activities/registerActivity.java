@@ -90,6 +90,8 @@ public class registerActivity extends Activity implements View.OnClickListener, 
 
            if(password.getText().toString().length() < 6)
                 Toast.makeText(this, R.string.password_min_chars, Toast.LENGTH_SHORT).show();
+           else if(!password.getText().toString().equals(repeatPassword.getText().toString()))
+                Toast.makeText(this, R.string.passwords_differ, Toast.LENGTH_SHORT).show();
            else{
                UserObject userObject = new UserObject();
                userObject.setAvatar(avatarimage);

@@ -67,6 +67,10 @@ public class AccountTest {
         assertEquals(form.getString(R.string.complete_fields), toast());
         fill(form, "Eva", "eva", "short");
         assertEquals(form.getString(R.string.password_min_chars), toast());
+        ((EditText) form.findViewById(R.id.etRepeatPassword)).setText("secret2");
+        ((EditText) form.findViewById(R.id.etPassword)).setText("secret1");
+        form.findViewById(R.id.ibRegister).performClick();
+        assertEquals(form.getString(R.string.passwords_differ), toast());
         assertNull(next(form));
 
         fill(form, "Eva Díaz", "eva", "secret1");
