@@ -115,6 +115,7 @@ public class profileActivity extends Activity implements ResponseInterface, Scor
 
     @Override
     public void response(ResponseObject responseObject) {
+        waitingSpinner.dismiss();
         if(responseObject != null){
 
             if(responseObject.getErr_code() != 200) {

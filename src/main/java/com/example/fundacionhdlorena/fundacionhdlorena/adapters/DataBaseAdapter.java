@@ -45,8 +45,10 @@ public class DataBaseAdapter extends SQLiteOpenHelper {
         SQLiteDatabase reader = this.getReadableDatabase();
         Cursor cursor = reader.rawQuery("SELECT * FROM " + TABLE_USERS, null);
         if (cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -71,6 +73,7 @@ public class DataBaseAdapter extends SQLiteOpenHelper {
         userObject.setName(cursor.getString(cursor.getColumnIndex(USERS_KEY_NAME)));
         userObject.setUsername(cursor.getString(cursor.getColumnIndex(USERS_KEY_USERNAME)));
         userObject.setToken(cursor.getString(cursor.getColumnIndex(USERS_KEY_TOKEN)));
+        cursor.close();
         return userObject;
     }
 }

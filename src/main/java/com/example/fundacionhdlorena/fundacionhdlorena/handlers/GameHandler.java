@@ -134,6 +134,7 @@ public class GameHandler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseInterface.response(null);
                 }
             }
         }
