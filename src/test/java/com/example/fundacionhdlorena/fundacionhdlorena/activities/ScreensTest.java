@@ -49,7 +49,7 @@ public class ScreensTest {
     }
 
     /** Stores the local user, as a registration does. */
-    static void storeUser(int id, int avatar, String name, String username, String token) {
+    public static void storeUser(int id, int avatar, String name, String username, String token) {
         UserObject user = new UserObject();
         user.setId(id);
         user.setAvatar(avatar);

@@ -1,5 +1,6 @@
 package com.example.fundacionhdlorena.fundacionhdlorena.adapters;
 
+import static com.example.fundacionhdlorena.fundacionhdlorena.activities.ScreensTest.storeUser;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -17,13 +18,7 @@ public class DataBaseAdapterTest {
     public void storesAndReadsTheUser() {
         DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication());
         assertFalse(db.userExist());
-        UserObject user = new UserObject();
-        user.setId(12);
-        user.setAvatar(4);
-        user.setName("Luis");
-        user.setUsername("luis");
-        user.setToken("abc");
-        db.addUser(user);
+        storeUser(12, 4, "Luis", "luis", "abc");
         assertTrue(db.userExist());
         UserObject read = new DataBaseAdapter(RuntimeEnvironment.getApplication()).getUser();
         assertEquals(12, read.getId());
