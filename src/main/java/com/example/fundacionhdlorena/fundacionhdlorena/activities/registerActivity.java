@@ -98,7 +98,7 @@ public class registerActivity extends Activity implements View.OnClickListener, 
                userObject.setName(name.getText().toString());
                userObject.setUsername(username.getText().toString());
                userObject.setPassword(password.getText().toString());
-               RegisterHandler registerHandler = new RegisterHandler(this, this, userObject );
+               new RegisterHandler(this, this, userObject);
                showWaitingSpinner();
            }
          

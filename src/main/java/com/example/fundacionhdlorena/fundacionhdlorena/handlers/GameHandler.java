@@ -3,6 +3,7 @@ package com.example.fundacionhdlorena.fundacionhdlorena.handlers;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.example.fundacionhdlorena.fundacionhdlorena.Utils.Utils;
 import com.example.fundacionhdlorena.fundacionhdlorena.adapters.DataBaseAdapter;
 import com.example.fundacionhdlorena.fundacionhdlorena.interfaces.GameInterface;
 import com.example.fundacionhdlorena.fundacionhdlorena.interfaces.ResponseInterface;
@@ -64,10 +65,7 @@ public class GameHandler {
     public class ServerRequest extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String urlString = strings[0];
-            HTTPGetHandler hh = new HTTPGetHandler();
-            String stream = hh.GetHTTPData("http://game-server.example/api/v1/" + urlString);
-            return stream;
+            return new HTTPGetHandler().GetHTTPData(Utils.URL_API_V1 + strings[0]);
         }
 
         @Override

@@ -23,10 +23,7 @@ public class LoginHandler {
     private class ProcessJSON extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String urlString = strings[0];
-            HTTPGetHandler hh = new HTTPGetHandler();
-            String stream = hh.GetHTTPData(urlString);
-            return stream;
+            return new HTTPGetHandler().GetHTTPData(strings[0]);
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.example.fundacionhdlorena.fundacionhdlorena.handlers;
 
 import android.os.AsyncTask;
 
+import com.example.fundacionhdlorena.fundacionhdlorena.Utils.Utils;
 import com.example.fundacionhdlorena.fundacionhdlorena.interfaces.ResponseInterface;
 import com.example.fundacionhdlorena.fundacionhdlorena.interfaces.ScoresInterface;
 import com.example.fundacionhdlorena.fundacionhdlorena.objects.ResponseObject;
@@ -29,9 +30,7 @@ public class ProfileHandler extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        HTTPGetHandler hh = new HTTPGetHandler();
-        String stream = hh.GetHTTPData("http://game-server.example/api/users/profile/?username=" + encode(userObject.getUsername()));
-        return stream;
+        return new HTTPGetHandler().GetHTTPData(Utils.URL_API_USERS + "profile/?username=" + encode(userObject.getUsername()));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.example.fundacionhdlorena.fundacionhdlorena.handlers;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.example.fundacionhdlorena.fundacionhdlorena.Utils.Utils;
 import com.example.fundacionhdlorena.fundacionhdlorena.adapters.DataBaseAdapter;
 import com.example.fundacionhdlorena.fundacionhdlorena.interfaces.ResponseInterface;
 import com.example.fundacionhdlorena.fundacionhdlorena.objects.ResponseObject;
@@ -30,9 +31,7 @@ public class RegisterHandler extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        HTTPGetHandler getHandler = new HTTPGetHandler();
-        String stream = getHandler.GetHTTPData("http://game-server.example/api/users/register/" + userToString());
-        return stream;
+        return new HTTPGetHandler().GetHTTPData(Utils.URL_API_USERS + "register/" + userToString());
     }
 
     @Override
@@ -44,8 +43,7 @@ public class RegisterHandler extends AsyncTask<String, Void, String> {
                 if (json.getInt("err_code") == 200) {
                     userObject.setId(json.getJSONObject("user").getInt("id"));
                     userObject.setToken(json.getJSONObject("user").getString("token"));
-                    DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
-                    dataBaseAdapter.addUser(userObject);
+                    new DataBaseAdapter(context).addUser(userObject);
                 }
                 responseObject.setErr_code(json.getInt("err_code"));
                 responseObject.setAction(json.getString("action"));
