@@ -249,17 +249,17 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
      * one of the board cells: there is no not-found result, and the search would run past the end
      * of the array.
      */
-    public int findPosition(int position){
-        int position2 = 0;
+    public int findPosition(int viewId){
+        int position = 0;
         boolean encontreficha = false;
         while (encontreficha != true){
-            if(position == cellsId[position2]){//encontre la posicion
+            if(viewId == cellsId[position]){//encontre la posicion
                 encontreficha = true;
             }else{
-                position2++;
+                position++;
             }
         }
-        return position2;
+        return position;
     }
 
     /**
@@ -1366,9 +1366,9 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
     }
 
     public void updateBoardPositions(){
-        int patata;
-        for(patata = 0; patata < cellsId.length; patata ++){
-            updateBoardPosition(patata);
+        int i;
+        for(i = 0; i < cellsId.length; i ++){
+            updateBoardPosition(i);
         }
     }
 
@@ -1410,31 +1410,31 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
      */
     public void checkGame(){
         if( myChips < 3 && hisChips < 3){//a ambos les quedan menos de 3 fichas: gana el de mayor puntaje
-            int puntaje1 = 0;
-            int puntaje2 = 0;
+            int myScore = 0;
+            int hisScore = 0;
             for(int i= 0; i < posiciones.length; i++){
                 if(posiciones[i].getColor() == myColor) {
                     if (posiciones[i].getValorcomidos() < 10) {
-                        puntaje1= puntaje1 + posiciones[i].getValor();
+                        myScore= myScore + posiciones[i].getValor();
                     } else {
-                        puntaje1 = puntaje1 + 10;
+                        myScore = myScore + 10;
                     }
                 }else{
                     if(posiciones[i].getColor() == hisColor) {
                         if (posiciones[i].getValorcomidos() < 10) {
-                            puntaje2= puntaje2 + posiciones[i].getValor();
+                            hisScore= hisScore + posiciones[i].getValor();
                         } else {
-                            puntaje2 = puntaje2 + 10;
+                            hisScore = hisScore + 10;
                         }
                     }
                 }
             }
 
-            if(puntaje1 > puntaje2){
+            if(myScore > hisScore){
                 gameHandler.winGame();
                 showResult(myColor);
             }else{
-                if(puntaje2 > puntaje1){
+                if(hisScore > myScore){
                     gameHandler.lossGame();
                     showResult(hisColor);
                 }else{
@@ -1633,7 +1633,7 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
      * Slot 1 on screen always shows white and slot 2 black, so when we play second our own name
      * goes to slot 2. Avatars 1 to 6 have images; any other value leaves the background unchanged.
      */
-    public void setUsers(boolean firstPlayer, UserObject userObject1){
+    public void setUsers(boolean firstPlayer, UserObject opponent){
         TextView tvJugador1 = (TextView) findViewById(R.id.tvJugador1);
         ImageView ivJugador1 = (ImageView) findViewById(R.id.ivJugador1);
         TextView tvJugador2 = (TextView) findViewById(R.id.tvJugador2);
@@ -1662,8 +1662,8 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
                     ivJugador2.setBackgroundResource(R.drawable.jug6_sel);
                     break;
             }
-            tvJugador1.setText(userObject1.getName());
-            switch (userObject1.getAvatar()){
+            tvJugador1.setText(opponent.getName());
+            switch (opponent.getAvatar()){
                 case 1:
                     ivJugador1.setBackgroundResource(R.drawable.jug1_sel);
                     break;
@@ -1708,8 +1708,8 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
                     ivJugador1.setBackgroundResource(R.drawable.jug6_sel);
                     break;
             }
-            tvJugador2.setText(userObject1.getName());
-            switch (userObject1.getAvatar()){
+            tvJugador2.setText(opponent.getName());
+            switch (opponent.getAvatar()){
                 case 1:
                     ivJugador2.setBackgroundResource(R.drawable.jug1_sel);
                     break;
@@ -1826,15 +1826,14 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
     }
 
     /**
-     * posicion here is a view id, not a board index. The image is scaled to a square whose side is
-     * the button's width.
+     * The image is scaled to a square whose side is the button's width.
      */
-    private void setImage(int posicion, int valor){
+    private void setImage(int viewId, int drawableId){
         ImageButton fondos;
-        fondos = (ImageButton) findViewById(posicion);
-        int widhtheight = fondos.getWidth();
-        Bitmap bm = BitmapFactory.decodeResource(getResources(), valor);
-        Bitmap bmscaled = Bitmap.createScaledBitmap(bm, widhtheight, widhtheight, false);
+        fondos = (ImageButton) findViewById(viewId);
+        int side = fondos.getWidth();
+        Bitmap bm = BitmapFactory.decodeResource(getResources(), drawableId);
+        Bitmap bmscaled = Bitmap.createScaledBitmap(bm, side, side, false);
         fondos.setImageBitmap(bmscaled);
     }
 

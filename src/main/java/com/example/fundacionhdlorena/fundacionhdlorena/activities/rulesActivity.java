@@ -20,8 +20,8 @@ public class rulesActivity extends Activity {
 
         final ImageButton volver = (ImageButton) findViewById(R.id.ibVolverReglas);
 
-        TextView fundacion = (TextView) findViewById(R.id.tvReglas);
-        fundacion.setMovementMethod(new ScrollingMovementMethod());
+        TextView reglas = (TextView) findViewById(R.id.tvReglas);
+        reglas.setMovementMethod(new ScrollingMovementMethod());
 
         volver.setOnClickListener(new View.OnClickListener() {
             @Override

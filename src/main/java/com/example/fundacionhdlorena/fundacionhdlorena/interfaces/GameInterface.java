@@ -4,14 +4,14 @@ import com.example.fundacionhdlorena.fundacionhdlorena.objects.MovementObject;
 import com.example.fundacionhdlorena.fundacionhdlorena.objects.UserObject;
 
 /**
- * Game-flow callbacks; the interface fixes no call order and gives no meaning to stat codes.
+ * Game-flow callbacks; the interface fixes no call order.
  */
 public interface GameInterface {
     public void play();
     public void searchGame();
-    public void matchPlayer(boolean stat, UserObject user);
+    public void matchPlayer(boolean firstPlayer, UserObject user);
     public void syncPlayer();
     public void moveOponentChip(MovementObject mv);
     public void waitMovement();
-    public void endGame(int stat);
+    public void endGame(int winner);
 }

@@ -28,8 +28,8 @@ public class MovementObject {
         this.firstPosition = firstPosition;
     }
 
-    public void setSecondPosition(int secondPostion){
-        this.secondPosition = secondPostion;
+    public void setSecondPosition(int secondPosition){
+        this.secondPosition = secondPosition;
     }
 
     public void setMovement(int movement){
