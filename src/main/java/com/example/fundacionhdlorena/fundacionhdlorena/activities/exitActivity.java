@@ -16,8 +16,8 @@ public class exitActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.salir);
 
-        salirsi = (ImageButton) findViewById(R.id.ibSalirSi);
-        salirno = (ImageButton) findViewById(R.id.ibSalirNo);
+        salirsi = findViewById(R.id.ibSalirSi);
+        salirno = findViewById(R.id.ibSalirNo);
     }
 
     public void salir(View v){

@@ -16,8 +16,8 @@ public class fundacionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fundacion);
 
-        ImageButton volver = (ImageButton) findViewById(R.id.ibVolverReglas);
-        TextView fundacion = (TextView) findViewById(R.id.tvFundacion);
+        ImageButton volver = findViewById(R.id.ibVolverReglas);
+        TextView fundacion = findViewById(R.id.tvFundacion);
         fundacion.setMovementMethod(new ScrollingMovementMethod());
 
         volver.setOnClickListener(new View.OnClickListener() {

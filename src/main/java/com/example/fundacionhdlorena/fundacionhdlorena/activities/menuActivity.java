@@ -32,8 +32,8 @@ public class menuActivity extends Activity {
 
             setContentView(R.layout.menu);
 
-            version = (TextView) findViewById(R.id.version);
-            version.setText("v 1.3 (" + String.valueOf(15) + ")");
+            version = findViewById(R.id.version);
+            version.setText("v 1.3 (15)");
 
         }
 
@@ -44,8 +44,8 @@ public class menuActivity extends Activity {
                 public void run() {
                     iniciada = true;
                     setContentView(R.layout.menu);
-                    version = (TextView) findViewById(R.id.version);
-                    version.setText("v 1.3 (" + String.valueOf(15) + ")");
+                    version = findViewById(R.id.version);
+                    version.setText("v 1.3 (15)");
                 }
             }, 2000);
 

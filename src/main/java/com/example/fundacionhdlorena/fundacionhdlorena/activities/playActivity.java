@@ -133,7 +133,7 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
         }else{
             showWaitingSpinner();
             waitingCount++;
-            waitingSpinner.setMessage("Buscando Jugadores... (" + String.valueOf(waitingCount) + ")");
+            waitingSpinner.setMessage("Buscando Jugadores... (" + waitingCount + ")");
             gameHandler.searchGame();
         }
     }
@@ -192,7 +192,7 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
         clearBoard();
         turn = 1;//el blanco empieza siempre
         movement = 0;
-        counter = (TextView) findViewById(R.id.tvTimer);
+        counter = findViewById(R.id.tvTimer);
         music = MediaPlayer.create(this, R.raw.sonido_ficha);
         // Each side starts with 16 chips, matching clearChips: eight 1s, four 2s, two 3s, one 4
         // and one 5.
@@ -1000,7 +1000,7 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
      * equal where.
      */
     public void updateBoardPosition(int where){
-        ImageButton boton = (ImageButton) findViewById(cellsId[where]);
+        ImageButton boton = findViewById(cellsId[where]);
         ChipObject ficha = posiciones[where];
         switch(ficha.getColor()){
             case 0:
@@ -1377,7 +1377,7 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
      * restores the checkerboard.
      */
     public void setBackground(int position){
-        ImageButton fondo = (ImageButton) findViewById(cellsId[position]);
+        ImageButton fondo = findViewById(cellsId[position]);
         fondo.setBackgroundColor(Color.rgb(209,210,211));
     }
 
@@ -1634,10 +1634,10 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
      * goes to slot 2. Avatars 1 to 6 have images; any other value leaves the background unchanged.
      */
     public void setUsers(boolean firstPlayer, UserObject opponent){
-        TextView tvJugador1 = (TextView) findViewById(R.id.tvJugador1);
-        ImageView ivJugador1 = (ImageView) findViewById(R.id.ivJugador1);
-        TextView tvJugador2 = (TextView) findViewById(R.id.tvJugador2);
-        ImageView ivJugador2 = (ImageView) findViewById(R.id.ivJugador2);
+        TextView tvJugador1 = findViewById(R.id.tvJugador1);
+        ImageView ivJugador1 = findViewById(R.id.ivJugador1);
+        TextView tvJugador2 = findViewById(R.id.tvJugador2);
+        ImageView ivJugador2 = findViewById(R.id.ivJugador2);
         if(!firstPlayer){
             myColor = 2;
             hisColor = 1;
@@ -1738,7 +1738,7 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
      */
     private void clearBoard(){
         int i;
-        TableLayout chess = (TableLayout) findViewById(R.id.chessboard);
+        TableLayout chess = findViewById(R.id.chessboard);
         chess.setVisibility(View.VISIBLE);
         posiciones = new ChipObject[80];
         for(i = 0; i < posiciones.length; i++){
@@ -1830,7 +1830,7 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
      */
     private void setImage(int viewId, int drawableId){
         ImageButton fondos;
-        fondos = (ImageButton) findViewById(viewId);
+        fondos = findViewById(viewId);
         int side = fondos.getWidth();
         Bitmap bm = BitmapFactory.decodeResource(getResources(), drawableId);
         Bitmap bmscaled = Bitmap.createScaledBitmap(bm, side, side, false);
@@ -1858,7 +1858,7 @@ public class playActivity extends Activity implements GameInterface, ResponseInt
         ImageButton fondos;
         int i;
         for (i = 0; i < cellsId.length; i++) {
-            fondos = (ImageButton) findViewById(cellsId[i]);
+            fondos = findViewById(cellsId[i]);
             // Checkerboard. Rows whose first digit is even start with the first color, odd rows
             // with the second. Indices 0–9 are row 0, but firstDigit returns the index itself
             // there, hence the i <= 9 test. Column parity equals the parity of i because a row is

@@ -52,10 +52,10 @@ public class profileActivity extends Activity implements ResponseInterface, Scor
     }
 
     public void updateScores(UserObject userObject, ScoreObject scoreObject) {
-        usuario = (TextView) findViewById(R.id.tvUsuario);
+        usuario = findViewById(R.id.tvUsuario);
         usuario.setText(userObject.getName() + "(" + userObject.getUsername() + ")");
 
-        avatar = (ImageView) findViewById(R.id.ivAvatar);
+        avatar = findViewById(R.id.ivAvatar);
         if (userObject.getAvatar() == 0)
             userObject.setAvatar(1);
 
@@ -83,22 +83,22 @@ public class profileActivity extends Activity implements ResponseInterface, Scor
 
         }
 
-        ganadas = (TextView) findViewById(R.id.tvGanadas);
+        ganadas = findViewById(R.id.tvGanadas);
         ganadas.setText(String.valueOf(scoreObject.getWon()));
 
-        perdidas = (TextView) findViewById(R.id.tvPerdidas);
+        perdidas = findViewById(R.id.tvPerdidas);
         perdidas.setText(String.valueOf(scoreObject.getLosses()));
 
-        puntaje = (TextView) findViewById(R.id.tvPuntaje);
+        puntaje = findViewById(R.id.tvPuntaje);
         puntaje.setText(String.valueOf(scoreObject.getTotal()));
 
-        puntaje_dia = (TextView) findViewById(R.id.tvPuntajeDia);
+        puntaje_dia = findViewById(R.id.tvPuntajeDia);
         puntaje_dia.setText(String.valueOf(scoreObject.getDay()));
 
-        puntaje_semana = (TextView) findViewById(R.id.tvPuntajeSemana);
+        puntaje_semana = findViewById(R.id.tvPuntajeSemana);
         puntaje_semana.setText(String.valueOf(scoreObject.getWeek()));
 
-        puntaje_mes = (TextView) findViewById(R.id.tvPuntajeMes);
+        puntaje_mes = findViewById(R.id.tvPuntajeMes);
         puntaje_mes.setText(String.valueOf(scoreObject.getMonth()));
 
         waitingSpinner.dismiss();

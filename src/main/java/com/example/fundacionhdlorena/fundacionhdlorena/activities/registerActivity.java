@@ -29,18 +29,18 @@ public class registerActivity extends Activity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jugar_nombre);
 
-        register = (ImageButton) findViewById(R.id.ibRegister);
+        register = findViewById(R.id.ibRegister);
         register.setOnClickListener(this);
 
-        avatar = (ImageView) findViewById(R.id.ivAvatar);
+        avatar = findViewById(R.id.ivAvatar);
         avatarimage = getIntent().getIntExtra("Avatar",0);
 
         ponerAvatar(avatarimage);
 
-        name = (EditText) findViewById(R.id.etName);
-        username = (EditText) findViewById(R.id.etUsername);
-        password = (EditText) findViewById(R.id.etPassword);
-        repeatPassword = (EditText) findViewById(R.id.etRepeatPassword);
+        name = findViewById(R.id.etName);
+        username = findViewById(R.id.etUsername);
+        password = findViewById(R.id.etPassword);
+        repeatPassword = findViewById(R.id.etRepeatPassword);
 
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.example.fundacionhdlorena.fundacionhdlorena.R;
@@ -47,32 +46,32 @@ public class registerAvatarActivity extends Activity {
         if(jugador == 0){
             switch (mijugador){
                 case 1:
-                    ((ImageButton)findViewById(R.id.ibJug1)).setBackgroundResource(R.drawable.jug1_sel);
+                    findViewById(R.id.ibJug1).setBackgroundResource(R.drawable.jug1_sel);
                     jugador = 1;
                     break;
 
                 case 2:
-                    ((ImageButton)findViewById(R.id.ibJug2)).setBackgroundResource(R.drawable.jug2_sel);
+                    findViewById(R.id.ibJug2).setBackgroundResource(R.drawable.jug2_sel);
                     jugador = 2;
                     break;
 
                 case 3:
-                    ((ImageButton)findViewById(R.id.ibJug3)).setBackgroundResource(R.drawable.jug3_sel);
+                    findViewById(R.id.ibJug3).setBackgroundResource(R.drawable.jug3_sel);
                     jugador = 3;
                     break;
 
                 case 4:
-                    ((ImageButton)findViewById(R.id.ibJug4)).setBackgroundResource(R.drawable.jug4_sel);
+                    findViewById(R.id.ibJug4).setBackgroundResource(R.drawable.jug4_sel);
                     jugador = 4;
                     break;
 
                 case 5:
-                    ((ImageButton)findViewById(R.id.ibJug5)).setBackgroundResource(R.drawable.jug5_sel);
+                    findViewById(R.id.ibJug5).setBackgroundResource(R.drawable.jug5_sel);
                     jugador = 5;
                     break;
 
                 case 6:
-                    ((ImageButton)findViewById(R.id.ibJug6)).setBackgroundResource(R.drawable.jug6_sel);
+                    findViewById(R.id.ibJug6).setBackgroundResource(R.drawable.jug6_sel);
                     jugador = 6;
                     break;
                 default:
@@ -81,27 +80,27 @@ public class registerAvatarActivity extends Activity {
         }else if(jugador == mijugador){
             switch (mijugador){
                 case 1:
-                    ((ImageButton)findViewById(R.id.ibJug1)).setBackgroundResource(R.drawable.jug1);
+                    findViewById(R.id.ibJug1).setBackgroundResource(R.drawable.jug1);
                     break;
 
                 case 2:
-                    ((ImageButton)findViewById(R.id.ibJug2)).setBackgroundResource(R.drawable.jug2);
+                    findViewById(R.id.ibJug2).setBackgroundResource(R.drawable.jug2);
                     break;
 
                 case 3:
-                    ((ImageButton)findViewById(R.id.ibJug3)).setBackgroundResource(R.drawable.jug3);
+                    findViewById(R.id.ibJug3).setBackgroundResource(R.drawable.jug3);
                     break;
 
                 case 4:
-                    ((ImageButton)findViewById(R.id.ibJug4)).setBackgroundResource(R.drawable.jug4);
+                    findViewById(R.id.ibJug4).setBackgroundResource(R.drawable.jug4);
                     break;
 
                 case 5:
-                    ((ImageButton)findViewById(R.id.ibJug5)).setBackgroundResource(R.drawable.jug5);
+                    findViewById(R.id.ibJug5).setBackgroundResource(R.drawable.jug5);
                     break;
 
                 case 6:
-                    ((ImageButton)findViewById(R.id.ibJug6)).setBackgroundResource(R.drawable.jug6);
+                    findViewById(R.id.ibJug6).setBackgroundResource(R.drawable.jug6);
                     break;
                 default:
                     break;
@@ -110,59 +109,59 @@ public class registerAvatarActivity extends Activity {
         }else{
             switch (jugador){
                 case 1:
-                    ((ImageButton)findViewById(R.id.ibJug1)).setBackgroundResource(R.drawable.jug1);
+                    findViewById(R.id.ibJug1).setBackgroundResource(R.drawable.jug1);
                     break;
 
                 case 2:
-                    ((ImageButton)findViewById(R.id.ibJug2)).setBackgroundResource(R.drawable.jug2);
+                    findViewById(R.id.ibJug2).setBackgroundResource(R.drawable.jug2);
                     break;
 
                 case 3:
-                    ((ImageButton)findViewById(R.id.ibJug3)).setBackgroundResource(R.drawable.jug3);
+                    findViewById(R.id.ibJug3).setBackgroundResource(R.drawable.jug3);
                     break;
 
                 case 4:
-                    ((ImageButton)findViewById(R.id.ibJug4)).setBackgroundResource(R.drawable.jug4);
+                    findViewById(R.id.ibJug4).setBackgroundResource(R.drawable.jug4);
                     break;
 
                 case 5:
-                    ((ImageButton)findViewById(R.id.ibJug5)).setBackgroundResource(R.drawable.jug5);
+                    findViewById(R.id.ibJug5).setBackgroundResource(R.drawable.jug5);
                     break;
 
                 case 6:
-                    ((ImageButton)findViewById(R.id.ibJug6)).setBackgroundResource(R.drawable.jug6);
+                    findViewById(R.id.ibJug6).setBackgroundResource(R.drawable.jug6);
                     break;
                 default:
                     break;
             }
             switch (mijugador){
                 case 1:
-                    ((ImageButton)findViewById(R.id.ibJug1)).setBackgroundResource(R.drawable.jug1_sel);
+                    findViewById(R.id.ibJug1).setBackgroundResource(R.drawable.jug1_sel);
                     jugador = 1;
                     break;
 
                 case 2:
-                    ((ImageButton)findViewById(R.id.ibJug2)).setBackgroundResource(R.drawable.jug2_sel);
+                    findViewById(R.id.ibJug2).setBackgroundResource(R.drawable.jug2_sel);
                     jugador = 2;
                     break;
 
                 case 3:
-                    ((ImageButton)findViewById(R.id.ibJug3)).setBackgroundResource(R.drawable.jug3_sel);
+                    findViewById(R.id.ibJug3).setBackgroundResource(R.drawable.jug3_sel);
                     jugador = 3;
                     break;
 
                 case 4:
-                    ((ImageButton)findViewById(R.id.ibJug4)).setBackgroundResource(R.drawable.jug4_sel);
+                    findViewById(R.id.ibJug4).setBackgroundResource(R.drawable.jug4_sel);
                     jugador = 4;
                     break;
 
                 case 5:
-                    ((ImageButton)findViewById(R.id.ibJug5)).setBackgroundResource(R.drawable.jug5_sel);
+                    findViewById(R.id.ibJug5).setBackgroundResource(R.drawable.jug5_sel);
                     jugador = 5;
                     break;
 
                 case 6:
-                    ((ImageButton)findViewById(R.id.ibJug6)).setBackgroundResource(R.drawable.jug6_sel);
+                    findViewById(R.id.ibJug6).setBackgroundResource(R.drawable.jug6_sel);
                     jugador = 6;
                     break;
                 default:

@@ -19,7 +19,7 @@ public class resultActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.resultado);
 
-        resultado = (ImageView) findViewById(R.id.ivResultado);
+        resultado = findViewById(R.id.ivResultado);
 
         if (getIntent().hasExtra("resultado")){
             if (getIntent().getStringExtra("resultado").equals("ganador"))
@@ -30,8 +30,8 @@ public class resultActivity extends Activity {
                 resultado.setBackgroundResource(R.drawable.partida_empatada);
         }
 
-        jugarSi = (ImageButton) findViewById(R.id.ibJugarSi);
-        jugarNo = (ImageButton) findViewById(R.id.ibJugarNo);
+        jugarSi = findViewById(R.id.ibJugarSi);
+        jugarNo = findViewById(R.id.ibJugarNo);
     }
 
     public void jugarOpcion(View v){

@@ -18,9 +18,9 @@ public class rulesActivity extends Activity {
         setContentView(R.layout.reglas);
 
 
-        final ImageButton volver = (ImageButton) findViewById(R.id.ibVolverReglas);
+        final ImageButton volver = findViewById(R.id.ibVolverReglas);
 
-        TextView reglas = (TextView) findViewById(R.id.tvReglas);
+        TextView reglas = findViewById(R.id.tvReglas);
         reglas.setMovementMethod(new ScrollingMovementMethod());
 
         volver.setOnClickListener(new View.OnClickListener() {
