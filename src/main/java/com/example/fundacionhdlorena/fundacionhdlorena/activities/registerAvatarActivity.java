@@ -18,8 +18,8 @@ public class registerAvatarActivity extends Activity {
     }
 
     public void seleccionAvatar(View v){
-        int mijugador = v.getId();
-        switch (mijugador){
+        int mijugador;
+        switch (v.getId()){
             case R.id.ibJug2: mijugador = 2;
                 break;
 
