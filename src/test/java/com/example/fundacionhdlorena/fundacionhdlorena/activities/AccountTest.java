@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: registration and profile against the stand-in server. */
+/** Registration and profile against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     StandIn standIn;

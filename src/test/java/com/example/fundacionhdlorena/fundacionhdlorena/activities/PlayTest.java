@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 9 to 11: a game in playActivity against a second player who plays through the stand-in. */
+/** A game in playActivity against a second player who plays through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
     StandIn standIn;

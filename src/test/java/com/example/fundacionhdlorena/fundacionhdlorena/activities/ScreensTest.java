@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 6 and 12: the screens that need no server, reached as the app joins them. */
+/** The screens that need no server, reached as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
