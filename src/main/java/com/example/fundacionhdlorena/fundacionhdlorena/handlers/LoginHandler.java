@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 public class LoginHandler {
 
-    private ResponseInterface registerInterface;
+    private ResponseInterface responseInterface;
 
-    public LoginHandler(ResponseInterface registerInterface) {
-        this.registerInterface = registerInterface;
+    public LoginHandler(ResponseInterface responseInterface) {
+        this.responseInterface = responseInterface;
     }
 
     public void registerUser(UserObject userObject) {
@@ -36,7 +36,7 @@ public class LoginHandler {
                 }
 
             } else {
-                registerInterface.response(null);
+                responseInterface.response(null);
             }
         }
     }
